@@ -1,0 +1,12 @@
+package com.calretix.TetheringV2;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.calretix.TetheringV2";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 221;
+  public static final String VERSION_NAME = "2.2.1";
+}
