@@ -32,8 +32,8 @@ public class MyServiceUsb extends Service {
         // Set here and cleared in onDestroy, so the check only covers a service in this process.
         instance = this;
 
-        Intent notificationIntent = new Intent(getApplicationContext(), Content.class);
-        // These flags bring back an existing Content task from the notification instead of
+        Intent notificationIntent = new Intent(getApplicationContext(), Content_old.class);
+        // These flags bring back an existing Content_old task from the notification instead of
         // stacking a new screen.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
