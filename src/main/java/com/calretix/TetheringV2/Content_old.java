@@ -3,6 +3,7 @@ package com.calretix.TetheringV2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -288,15 +289,19 @@ public class Content_old extends Activity {
     public void goTethering()
     {
         Intent intent = new Intent();
-        // Explicit component in the system Settings package. startActivity throws
-        // ActivityNotFoundException where that class does not exist.
+        // Explicit component in the system Settings package. Where that class does not exist,
+        // nothing opens.
         intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
      * Reads the hotspot state through a hidden WifiManager method found by reflection. If the
-     * invocation throws a caught exception, it returns mId instead.
+     * method is missing or the invocation throws a caught exception, it returns mId instead.
      */
     public int getTe()
     {
@@ -307,6 +312,7 @@ public class Content_old extends Activity {
             method = mWifiManager.getClass().getMethod("getWifiApState");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return mId;
         }
         try {
             return (int) method.invoke(mWifiManager);
@@ -321,8 +327,7 @@ public class Content_old extends Activity {
     }
 
     /**
-     * Returns the requested flag when the invocation throws a caught exception, so true does not
-     * confirm the hotspot changed.
+     * Returns false when the method is missing or the invocation throws a caught exception.
      */
     public boolean setTe(WifiConfiguration wifiConfig, boolean enable)
     {
@@ -334,6 +339,7 @@ public class Content_old extends Activity {
                     WifiConfiguration.class, boolean.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return false;
         }
         try {
             return (boolean) method.invoke(mWifiManager, wifiConfig, enable);
@@ -344,7 +350,7 @@ public class Content_old extends Activity {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        return enable;
+        return false;
     }
 
     public void setTe11(boolean conn)
@@ -379,8 +385,10 @@ public class Content_old extends Activity {
             }
         }
 
-        // Calls "tether" or "untether" on the first tetherable interface only. The first matching
-        // name is used, then the loop stops.
+        // Calls "tether" or "untether" on the first tetherable interface only, and nothing when
+        // there is none. The first matching name is used, then the loop stops.
+        if (mTethers == null || mTethers.length == 0)
+            return;
         for (Method method: wmMethods){
             if (method.getName().equals(methodName))
             {

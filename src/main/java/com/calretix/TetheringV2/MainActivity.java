@@ -3,6 +3,7 @@ package com.calretix.TetheringV2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -334,7 +335,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         // This opens the system tethering settings screen by its explicit component name rather
         // than through a public action.
         tetherSettings.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-        startActivity(tetherSettings);	
+        try {
+        	startActivity(tetherSettings);
+        } catch (ActivityNotFoundException e) {
+        	e.printStackTrace();
+        }
 	}
 	
 	/* Reads the hotspot state through the hidden WifiManager.getWifiApState() */
@@ -345,6 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			method = mWifiManager.getClass().getMethod("getWifiApState");
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			return mId;
 		}
 		
 		try {
@@ -357,8 +363,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		
-    	// This is reached when one of the caught reflection exceptions is thrown. It returns the
-    	// field mId, which is never assigned in this class and so holds 0.
+    	// This is reached when one of the caught reflection exceptions is thrown; a missing method
+    	// returns earlier. It returns the field mId, which is never assigned in this class and so
+    	// holds 0.
     	return mId;
     }
 
@@ -370,6 +377,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			method = mWifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		try {
@@ -381,9 +389,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-    	// On a caught failure this returns the requested state, not whether the hotspot actually
-    	// changed.
-    	return enabled;
+    	// A caught failure reports false: the hotspot was not toggled.
+    	return false;
     }
     
     /* Tethers or untethers the first tetherable interface through hidden ConnectivityManager methods */
@@ -418,8 +425,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         	  }
         }
         
-        // The method is picked by name, "tether" or "untether", and is always called with the
-        // first tetherable interface. The int it returns is discarded.
+        // The method is picked by name, "tether" or "untether", and is called with the first
+        // tetherable interface, or not at all when there is none. The int it returns is discarded.
+        if (availableInterfaces == null || availableInterfaces.length == 0)
+        	return;
         for (Method method : methods)
         {
         	  if (method.getName().equals(s))

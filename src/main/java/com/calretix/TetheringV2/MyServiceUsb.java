@@ -77,6 +77,10 @@ public class MyServiceUsb extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A repeated start replaces the receiver, so only one stays registered.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
         mReceiver = new UsbReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");

@@ -1,5 +1,6 @@
 package com.calretix.TetheringV2;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,11 @@ public class UsbReceiver extends BroadcastReceiver {
             l_intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
             // A receiver has no task of its own to start the screen in.
             l_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(l_intent);
+            try {
+                context.startActivity(l_intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

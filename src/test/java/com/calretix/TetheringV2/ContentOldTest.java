@@ -100,6 +100,11 @@ public class ContentOldTest {
     public void tetheringButtonOpensTetherSettings() {
         Intent settings = started(start().get().findViewById(R.id.button11));
         assertEquals("com.android.settings.TetherSettings", settings.getComponent().getClassName());
+
+        // Where the device has no such settings screen, the tap opens nothing and the app stays.
+        Content_old activity = start().get();
+        shadowOf(app).checkActivities(true);
+        assertNull(started(activity.findViewById(R.id.button11)));
     }
 
     @Test

@@ -30,5 +30,9 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.buttonApps).performClick();
         assertEquals("Notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // Where the device has no tethering settings screen, the button opens nothing and the app stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.button11).performClick();
     }
 }

@@ -48,11 +48,17 @@ public class MyServiceUsbTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Content_old.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        controller.startCommand(0, 1);
+        // A second start keeps one receiver, so power connecting opens the settings once.
+        controller.startCommand(0, 1).startCommand(0, 2);
         assertNull(startedBy(Intent.ACTION_POWER_DISCONNECTED));
         Intent tethering = startedBy(Intent.ACTION_POWER_CONNECTED);
         assertEquals("com.android.settings.TetherSettings", tethering.getComponent().getClassName());
         assertTrue((tethering.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Where the device has no such settings screen, the receiver opens nothing and does not fail.
+        shadowOf(app).checkActivities(true);
+        assertNull(startedBy(Intent.ACTION_POWER_CONNECTED));
 
         controller.destroy();
         assertFalse(MyServiceUsb.isInstanceCreated());
