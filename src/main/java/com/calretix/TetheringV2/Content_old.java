@@ -75,7 +75,7 @@ public class Content_old extends Activity {
         // Static, so each new instance replaces the helper that any earlier instance used.
         mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-        LinearLayoutPower = (LinearLayout)findViewById(R.id.LinearLayoutPower);
+        LinearLayoutPower = findViewById(R.id.LinearLayoutPower);
 
         btn0 = findViewById(R.id.button11);
         btn0.setOnClickListener(view -> act_button11());
@@ -170,7 +170,7 @@ public class Content_old extends Activity {
             List<ResolveInfo> apps = this.getPackageManager().queryIntentActivities(localIntent, 0);
             for (int i=0; i<apps.size(); i++)
             {
-                ResolveInfo info = (ResolveInfo)apps.get(i);
+                ResolveInfo info = apps.get(i);
                 if (info.activityInfo.packageName.equals("com.calretix.EarPhone") == true)
                 {
                     l_yn = "N";

@@ -81,15 +81,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-		LinearLayoutPower=(LinearLayout)findViewById(R.id.LinearLayoutPower);
+		LinearLayoutPower=findViewById(R.id.LinearLayoutPower);
 
-		btn0 = (Button) findViewById(R.id.button11);
+		btn0 = findViewById(R.id.button11);
         btn0.setOnClickListener(this);
 
-        buttonBuy = (ImageView) findViewById(R.id.buttonBuy);
+        buttonBuy = findViewById(R.id.buttonBuy);
         buttonBuy.setOnClickListener(this);
 
-        buttonApps = (ImageView) findViewById(R.id.buttonApps);
+        buttonApps = findViewById(R.id.buttonApps);
         buttonApps.setOnClickListener(this);
         
         Resources res = mThis.getResources();
@@ -98,16 +98,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
         loc.getDisplayCountry();
         String countryCode = loc.getCountry();
         
-        c1 = (CheckBox)findViewById(R.id.checkBox1);
+        c1 = findViewById(R.id.checkBox1);
         c1.setOnClickListener(this);
         
-        c2 = (CheckBox)findViewById(R.id.checkBox2);
+        c2 = findViewById(R.id.checkBox2);
         c2.setOnClickListener(this);
 
-        c3 = (CheckBox)findViewById(R.id.checkBox3);
+        c3 = findViewById(R.id.checkBox3);
         c3.setOnClickListener(this);
 
-        c4 = (CheckBox)findViewById(R.id.checkBox4);
+        c4 = findViewById(R.id.checkBox4);
         c4.setOnClickListener(this);
 
         buttonBuy.setVisibility(View.GONE);
