@@ -165,8 +165,8 @@ public class Content_old extends Activity {
         if (true)
         {
             String l_yn = "Y";
-            Intent localIntent = new Intent("android.intent.action.MAIN", null);
-            localIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
+            localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> apps = this.getPackageManager().queryIntentActivities(localIntent, 0);
             for (int i=0; i<apps.size(); i++)
             {
@@ -230,7 +230,7 @@ public class Content_old extends Activity {
 
             // Below API 26 only the flag is saved and the service is neither started nor stopped
             // here.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Once started this way, the service must call startForeground promptly, which
                 // MyServiceUsb does in onCreate.
                 mThis.getBaseContext().startForegroundService(new Intent(mThis.getBaseContext(), MyServiceUsb.class));
@@ -239,7 +239,7 @@ public class Content_old extends Activity {
         else { // UNCHECK
             mDBHelper.putKeyData(l_sqliteDB, "autoRunPowerYN", "N");
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mThis.getBaseContext().stopService(new Intent(mThis.getBaseContext(), MyServiceUsb.class));
             }
         }
@@ -426,7 +426,7 @@ public class Content_old extends Activity {
                 startActivity(l_intent);
             });
         }
-        else if (id == 99)
+        else if (id == DATE_DIALOG_ID_APPS)
         {
             builder.setTitle("Notice");
             builder.setMessage("Google Play : Developer's Apps");

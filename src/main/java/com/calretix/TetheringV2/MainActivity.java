@@ -482,7 +482,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		
 		
-		else if(id==99){
+		else if(id==DATE_DIALOG_ID_APPS){
 			builder.setTitle("Notice");
 			builder.setMessage("Google Play : Developer's Apps");
 			

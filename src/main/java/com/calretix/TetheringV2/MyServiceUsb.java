@@ -83,8 +83,8 @@ public class MyServiceUsb extends Service {
         }
         mReceiver = new UsbReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         if (mReceiver != null) {
             registerReceiver(mReceiver, filter);
         }
