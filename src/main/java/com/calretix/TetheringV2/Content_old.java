@@ -393,7 +393,7 @@ public class Content_old extends Activity {
             if (method.getName().equals(methodName))
             {
                 try {
-                    int successOrErrMsg = (Integer) method.invoke(cm, mTethers[0]);
+                    method.invoke(cm, mTethers[0]);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }  catch (IllegalAccessException e) {
@@ -438,9 +438,7 @@ public class Content_old extends Activity {
             });
         }
 
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     @Override

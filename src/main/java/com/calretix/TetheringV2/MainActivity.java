@@ -120,8 +120,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
 
 
-        int mApi_level = Build.VERSION.SDK_INT;
-
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
 
 		String autoRunYNstr, autoGoYNstr, autoRunPowerYNstr, autoGoPowerYNstr ;
@@ -192,10 +190,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
         
         
-		String mPId=""; //임시
-		mPId=getIntent().getStringExtra("pID");
-
-
 		//인스톨되어 있는지?
 		Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
 		mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -411,10 +405,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         {
         	  if (method.getName().equals("getTetherableIfaces"))
         	  {
-        	    Method getAvailableInterfaces = method;
-        	    
         	    try {
-					availableInterfaces = (String[]) getAvailableInterfaces.invoke(ConnectivityManager);
+					availableInterfaces = (String[]) method.invoke(ConnectivityManager);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -433,10 +425,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         {
         	  if (method.getName().equals(s))
         	  {
-        	    Method tetherUntether = method;  
         	    try
         	    {
-        	      int i = (Integer)tetherUntether.invoke(ConnectivityManager, availableInterfaces[0]);
+        	      method.invoke(ConnectivityManager, availableInterfaces[0]);
         	    }
         	    catch (IllegalArgumentException e) {
         	      e.printStackTrace();
@@ -455,7 +446,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * other id yields a dialog with no title, message or buttons.
 	 */
 	protected Dialog createDialog(int id) {
-		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		if(id==333){
@@ -502,9 +492,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		
 		
-		dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 	
 	@Override
