@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	ImageView buttonBuy, buttonApps;
 	
-	CheckBox c1, c2, c3, c4;
+	CheckBox c_USB, c_USBPro, c_Power, c_PowerPro;
 	public static MainActivity mThis;
 	
 	public static String mKey;
@@ -98,25 +98,25 @@ public class MainActivity extends Activity implements View.OnClickListener{
         loc.getDisplayCountry();
         String countryCode = loc.getCountry();
         
-        c1 = findViewById(R.id.checkBox1);
-        c1.setOnClickListener(this);
+        c_USB = findViewById(R.id.checkBox1);
+        c_USB.setOnClickListener(this);
         
-        c2 = findViewById(R.id.checkBox2);
-        c2.setOnClickListener(this);
+        c_USBPro = findViewById(R.id.checkBox2);
+        c_USBPro.setOnClickListener(this);
 
-        c3 = findViewById(R.id.checkBox3);
-        c3.setOnClickListener(this);
+        c_Power = findViewById(R.id.checkBox3);
+        c_Power.setOnClickListener(this);
 
-        c4 = findViewById(R.id.checkBox4);
-        c4.setOnClickListener(this);
+        c_PowerPro = findViewById(R.id.checkBox4);
+        c_PowerPro.setOnClickListener(this);
 
         buttonBuy.setVisibility(View.GONE);
         
         // For the KR country code, both purchase-gated options are hidden instead of showing the
         // prompt.
         if(countryCode.equals("KR")){
-        	c2.setVisibility(View.GONE);
-        	c4.setVisibility(View.GONE);
+        	c_USBPro.setVisibility(View.GONE);
+        	c_PowerPro.setVisibility(View.GONE);
         }
 
 
@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		String autoRunYNstr, autoGoYNstr, autoRunPowerYNstr, autoGoPowerYNstr ;
 
 		// Both keys are overwritten with "N" on every start, so the reads below always return "N"
-		// and c2 and c4 always open unchecked.
+		// and c_USBPro and c_PowerPro always open unchecked.
 		mDBHelper.putKeyData(db, "autoGoYN", "N");
 		mDBHelper.putKeyData(db, "autoGoPowerYN", "N");
 
@@ -154,39 +154,39 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 
         if(autoRunYNstr.equals("Y")){
-        	c1.setChecked(true);
+        	c_USB.setChecked(true);
         }
         else{
-        	c1.setChecked(false);
+        	c_USB.setChecked(false);
         }
 
 
 		if(autoGoYNstr.equals("Y")){ //자동실행
-			c2.setChecked(true);
+			c_USBPro.setChecked(true);
 		}
 		else{
-			c2.setChecked(false);
+			c_USBPro.setChecked(false);
 		}
 
 
         if(autoRunPowerYNstr.equals("Y")){
-        	c3.setChecked(true);
+        	c_Power.setChecked(true);
         }
         else{
-        	c3.setChecked(false);
+        	c_Power.setChecked(false);
         }
 
 		// The box is shown unchecked when MyServiceUsb is not running, even if "autoRunPowerYN" is
 		// stored as "Y"; the stored value is left unchanged.
 		if(MyServiceUsb.isInstanceCreated() == false){
-			c3.setChecked(false);
+			c_Power.setChecked(false);
 		}
         
         if(autoGoPowerYNstr.equals("Y")){ //자동꺼짐실행
-        	c4.setChecked(true);
+        	c_PowerPro.setChecked(true);
         }
         else{
-        	c4.setChecked(false);
+        	c_PowerPro.setChecked(false);
         }
         
         
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	        	
 	        	String autoRunYN="";
 	        	
-	        	if(c1.isChecked()){
+	        	if(c_USB.isChecked()){
 	        		autoRunYN="Y";
 	        		mDBHelper.putKeyData(db, "autoRunYN", autoRunYN);
 	        	}
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	        case R.id.checkBox2:
 	        	// The click has already toggled the box, so it is forced back to unchecked. This
 	        	// option only opens the purchase prompt and never writes to the database.
-	        	c2.setChecked(false); //구글버전은 무조건 false로 고정.
+	        	c_USBPro.setChecked(false); //구글버전은 무조건 false로 고정.
 	        	
 	        	//구글버전은 구매 유도.
 	        	createDialog(333).show();
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				String autoRunPower="";
 
-				if(c3.isChecked()){
+				if(c_Power.isChecked()){
 					autoRunPower="Y";
 					mDBHelper.putKeyData(db, "autoRunPowerYN", autoRunPower);
 
@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	        case R.id.checkBox4:
 	        	// Same as checkBox2: the box is reset to unchecked and the purchase prompt is
 	        	// shown, with nothing stored.
-	        	c4.setChecked(false); //구글버전은 무조건 false로 고정.
+	        	c_PowerPro.setChecked(false); //구글버전은 무조건 false로 고정.
 	        	
 	        	//구글버전은 구매 유도.
 	        	createDialog(333).show();
@@ -389,14 +389,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
     
     /* Tethers or untethers the first tetherable interface through hidden ConnectivityManager methods */
     public void setTe11(boolean enabled){
-    	String s;
+    	String methodName;
     	if (!enabled)
-        	s = "untether";
+        	methodName = "untether";
         else
-        	s = "tether";
+        	methodName = "tether";
     	
-        ConnectivityManager ConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        Method[] methods = ConnectivityManager.getClass().getDeclaredMethods();
+        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        Method[] methods = connectivityManager.getClass().getDeclaredMethods();
         
         String[] availableInterfaces = null;
         // Every declared method is scanned, so an overload named getTetherableIfaces can be
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         	  if (method.getName().equals("getTetherableIfaces"))
         	  {
         	    try {
-					availableInterfaces = (String[]) method.invoke(ConnectivityManager);
+					availableInterfaces = (String[]) method.invoke(connectivityManager);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -423,11 +423,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         	return;
         for (Method method : methods)
         {
-        	  if (method.getName().equals(s))
+        	  if (method.getName().equals(methodName))
         	  {
         	    try
         	    {
-        	      method.invoke(ConnectivityManager, availableInterfaces[0]);
+        	      method.invoke(connectivityManager, availableInterfaces[0]);
         	    }
         	    catch (IllegalArgumentException e) {
         	      e.printStackTrace();
